@@ -1,0 +1,7 @@
+package com.example.xiaoyischool;
+
+public class Snippet {
+
+	public static void main(String[] args) {
+	}
+}
