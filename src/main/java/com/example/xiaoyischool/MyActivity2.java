@@ -42,7 +42,7 @@ public class MyActivity2 extends Activity {
 	/**
 	 * Profile endpoint. loadserver posts the form body name=1&userid=<id> here.
 	 */
-	private static final String PATH = "http://203.0.113.10:8080/TextServer/GetMyUserses";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetMyUserses";
 	private CircularImage contents;
 	private Bitmap bmp;
 	private String userids;
@@ -51,7 +51,7 @@ public class MyActivity2 extends Activity {
 	 * Image base path. buildAppData appends the returned image name to this field in place, so
 	 * after a load it holds the full picture address rather than the base.
 	 */
-	String url = "http://203.0.113.10:8090/upload/images/";
+	String url = "http://" + ServerHost.HOST + ":8090/upload/images/";
 	private Bitmap img = null;
 
 	private List<GetMyUser> mList = new ArrayList<GetMyUser>();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.example.uitest.model.GetMoneyJuan;
 import com.example.uitest.view.CustomListView10;
+import com.jalvazo.lotterywheel.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -49,7 +50,7 @@ public class Refresh10 extends Activity {
 	private static final int REFRESH_DATA_FINISH = 11;
 	private static final int LOAD_DATA_FINISH = 10;
 	private List<GetMoneyJuan> userse;
-	private static final String PATH = "http://203.0.113.10:8080/TextServer/GetMoneyJuans";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetMoneyJuans";
 	/**
 	 * Sent as tops in the coupon request. Nothing here changes it, so it stays 0.
 	 */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.example.uitest.model.GetMoneyJuan;
 import com.example.uitest.view.CustomListView13;
+import com.jalvazo.lotterywheel.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -40,7 +41,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 public class Refresh13 extends Activity {
 	private static final String TAG = MainActivity.class.getSimpleName();
-	private static final String PATH = "http://203.0.113.10:8080/TextServer/GetMoneyJuans";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetMoneyJuans";
 
 	private static final int LOAD_DATA_FINISH = 10;
 	private static final int REFRESH_DATA_FINISH = 11;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.uitest.model.GetShouhuo;
+import com.jalvazo.lotterywheel.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +30,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 public class Refresh14 extends Activity implements View.OnClickListener {
 	private static final String TAG = MainActivity.class.getSimpleName();
-	private static final String PATH = "http://203.0.113.10:8080/TextServer/GetXiaoyiShouhuo";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetXiaoyiShouhuo";
 
 	private static final int LOAD_DATA_FINISH = 10;
 	private static final int REFRESH_DATA_FINISH = 11;

@@ -42,8 +42,8 @@ public class Refresh15 extends Activity implements OnClickListener {
 	private CustomListAdapter11 mAdapter;
 	private CustomListView11 mListView;
 	private List<GetZongdingdan> userse;
-	private static final String PATH2 = "http://203.0.113.10:8080/TextServer/GetXdingdanss";
-	private static final String PATH = "http://203.0.113.10:8080/TextServer/GetZongdingdans";
+	private static final String PATH2 = "http://" + ServerHost.HOST + ":8080/TextServer/GetXdingdanss";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetZongdingdans";
 	private String userids;
 	private List<GetZongdingdan> mList = new ArrayList<GetZongdingdan>();
 	private String eml;

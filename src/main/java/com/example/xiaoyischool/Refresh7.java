@@ -26,6 +26,7 @@ import com.example.androiddemo.utils.GetImgUtil;
 import com.example.uitest.model.GetGouwuChe;
 import com.example.uitest.model.UpdateGw;
 import com.example.uitest.view.CustomListView7;
+import com.jalvazo.lotterywheel.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,11 +53,11 @@ public class Refresh7 extends Activity implements View.OnClickListener{
     private Context mContext;
     private TextView tv_total;
     /**服务器接口地址*/
-    private static final String PATH="http://203.0.113.10:8080/TextServer/GetGouWuChes";
-    private static final String PATH2="http://203.0.113.10:8080/TextServer/UpdateJia";
-    private static final String PATH3="http://203.0.113.10:8080/TextServer/UpdateNumber";
-    private static final String PATH4="http://203.0.113.10:8080/TextServer/DeleteGouWuche";
-    private static final String PATH5="http://203.0.113.10:8080/TextServer/UpdateJian";
+    private static final String PATH="http://" + ServerHost.HOST + ":8080/TextServer/GetGouWuChes";
+    private static final String PATH2="http://" + ServerHost.HOST + ":8080/TextServer/UpdateJia";
+    private static final String PATH3="http://" + ServerHost.HOST + ":8080/TextServer/UpdateNumber";
+    private static final String PATH4="http://" + ServerHost.HOST + ":8080/TextServer/DeleteGouWuche";
+    private static final String PATH5="http://" + ServerHost.HOST + ":8080/TextServer/UpdateJian";
 	private List<GetGouwuChe> users;
 	/**源数据*/
 	private List<GetGouwuChe> mList = new ArrayList<GetGouwuChe>();
@@ -66,7 +67,7 @@ public class Refresh7 extends Activity implements View.OnClickListener{
     private String userids;
 	private String roleid;
 	private String houseid ;
-    String url="http://203.0.113.10:8090/upload/";
+    String url="http://" + ServerHost.HOST + ":8090/upload/";
 	private String schoolname;      
 	private long exitTime = 0;
 public boolean onKeyDown(int keyCode,KeyEvent event) {

@@ -33,6 +33,7 @@ import com.example.androiddemo.utils.GetImgUtil;
 import com.example.uitest.model.GetXiaoyiCommdity;
 import com.example.uitest.model.UpdateGw;
 import com.example.uitest.view.CustomListView8;
+import com.jalvazo.lotterywheel.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,8 +53,8 @@ import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 
 public class Refresh8 extends Activity implements OnClickListener {
-    private static final String PATH = "http://203.0.113.1:8080/TextServer/GetXiaoyiCommditys";
-    private static final String PATH2 = "http://203.0.113.1:8080/TextServer/InsertGouWuches";
+    private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetXiaoyiCommditys";
+    private static final String PATH2 = "http://" + ServerHost.HOST + ":8080/TextServer/InsertGouWuches";
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final int REFRESH_DATA_FINISH = 11;
     private static final int LOAD_DATA_FINISH = 10;
@@ -68,7 +69,7 @@ public class Refresh8 extends Activity implements OnClickListener {
     private String citynames;
     private String schoolname;
     private String eml;
-    String url = "http://203.0.113.1:8090/upload/";
+    String url = "http://" + ServerHost.HOST + ":8090/upload/";
     private List<GetXiaoyiCommdity> userse;
     private ViewHolder holder;
     private Bitmap img = null;
@@ -279,7 +280,7 @@ public class Refresh8 extends Activity implements OnClickListener {
                     }
                 }
             });
-            url = "http://203.0.113.1:8090/upload/";
+            url = "http://" + ServerHost.HOST + ":8090/upload/";
 
             return convertView;
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.example.androiddemo.utils.GetImgUtil;
 import com.example.uitest.model.GetXiaoyiDingdan;
 import com.example.uitest.view.CustomListView9;
+import com.jalvazo.lotterywheel.MainActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,7 +39,7 @@ import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 
 public class Refresh9 extends Activity implements OnClickListener {
-	String url = "http://203.0.113.10:8090/upload/";
+	String url = "http://" + ServerHost.HOST + ":8090/upload/";
 	private static final String TAG = MainActivity.class.getSimpleName();
 
 	private int count = 0;
@@ -46,7 +47,7 @@ public class Refresh9 extends Activity implements OnClickListener {
 	private CustomListView9 mListView;
 	private List<GetXiaoyiDingdan> users;
 	private List<GetXiaoyiDingdan> userse;
-	private static final String PATH = "http://203.0.113.10:8080/TextServer/GetXiaoyiDingdans";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetXiaoyiDingdans";
 	
 	private String userids;
 	private List<GetXiaoyiDingdan> mList = new ArrayList<GetXiaoyiDingdan>();

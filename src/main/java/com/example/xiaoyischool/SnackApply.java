@@ -45,7 +45,7 @@ public class SnackApply extends Activity {
 	private PopupWindow mDatePop;
 	private View mDatePopView;
 	
-	private static final String PATH = "http://203.0.113.1:8080/TextServer/InsertDianZhangs";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/InsertDianZhangs";
 	private TextView snackapply_EditText_school;
 	private TextView snackapply_EditText_apartment;
 	private TextView snackapply_TextView_my_button_click;

@@ -50,7 +50,7 @@ public class TijiaoDingdan extends Activity implements View.OnClickListener {
 	private EditText fukuandingdan_EditText_ly;
 	
     private GetShouhuo users;
-	private static final String PATH = "http://203.0.113.1:8080/TextServer/GetXiaoyiShouhuo";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/GetXiaoyiShouhuo";
 	private Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
 			   if (msg.what == 0) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.example.xiaoyischool.LoginActivity;
 import com.example.xiaoyischool.R;
+import com.example.xiaoyischool.ServerHost;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -46,7 +47,7 @@ public class MainActivity extends Activity {
 	private boolean lightsOn = true;
 	private int startDegree = 0;
 
-	private static final  String PATH = "http://203.0.113.10:8080/TextServer/InserXianjinjuans";
+	private static final  String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/InserXianjinjuans";
 	public void fanhui(View v){
 		finish();
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.xiaoyischool.Getdingdan;
 import com.example.xiaoyischool.R;
+import com.example.xiaoyischool.ServerHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class ExternalFragment extends Fragment implements OnClickListener {
 	private TextView price3;
  
 	 private String moneyValue;
-	private static final String PATH = "http://192.168.0.101:8080/TextServer/Getdingdanse";
+	private static final String PATH = "http://" + ServerHost.HOST + ":8080/TextServer/Getdingdanse";
 	private TextView  test_TextView_goods_price;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -1,0 +1,7 @@
+package com.example.xiaoyischool;
+
+/**
+ * Only used as a list element type.
+ */
+public class Getdingdan {
+}
