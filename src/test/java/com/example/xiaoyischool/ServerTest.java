@@ -1,0 +1,136 @@
+package com.example.xiaoyischool;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import textserver.TextServer;
+
+/**
+ * Runs the app's screens under Robolectric against the replacement TextServer on this machine,
+ * with its data as stubs/data.json seeds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static final String PLACE_CITY = "长沙市";
+	protected static final String PLACE_SCHOOL = "中南大学";
+	protected static final String PLACE_HOUSE = "1栋";
+	protected static TextServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		if (server == null) {
+			server = new TextServer(new File("stubs"));
+			server.start("127.0.0.1");
+		} else {
+			server.reset();
+		}
+	}
+
+	/** Stores the logged-in user as the login screen would. */
+	protected static void login(String userids) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+				.putString("userids", userids).putString("roleid", "2").commit();
+	}
+
+	/** Stores the chosen place as the city list would. */
+	protected static void place(String city, String school, String house) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("cityload", Context.MODE_PRIVATE).edit()
+				.putString("Cityname", city).putString("Schoolname", school).putString("House", house)
+				.commit();
+	}
+
+	/** Runs the main looper until condition holds, while the app's threads talk to the server. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the app's threads finish what they started, then runs what they posted. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(60);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String startedClass(Intent intent) {
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the list's rows that the adapter holds, each laid out as its screen shows it. */
+	protected static List<String> rows(ListView list, int... ids) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			StringBuilder texts = new StringBuilder();
+			for (int id : ids) {
+				texts.append(texts.length() == 0 ? "" : "|").append(((TextView) row.findViewById(id)).getText());
+			}
+			rows.add(texts.toString());
+		}
+		return rows;
+	}
+
+	protected static int dataRows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static List<Map<String, Object>> table(String name) {
+		return server.table(name);
+	}
+
+	/** Every text that the view shows, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}
