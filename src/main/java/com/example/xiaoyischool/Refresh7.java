@@ -384,8 +384,12 @@ public class CustomListAdapter7 extends BaseAdapter {
  		 new Thread(){   
 			public void run() {
 				try {
-				   Bitmap bmp=GetImgUtil.getImage(imageUrl);
-				    holder1.image.setImageBitmap(bmp);
+				   final Bitmap bmp=GetImgUtil.getImage(imageUrl);
+				    holder1.image.post(new Runnable() {
+				        public void run() {
+				            holder1.image.setImageBitmap(bmp);
+				        }
+				    });
  			    } 
 				catch (Exception e) {
 					Log.i("ggggg", e.getMessage());

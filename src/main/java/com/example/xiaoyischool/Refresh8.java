@@ -215,8 +215,12 @@ public class Refresh8 extends Activity implements OnClickListener {
             new Thread() {
                 public void run() {
                     try {
-                        Bitmap bmp = GetImgUtil.getImage(iiii);
-                        holder1.image.setImageBitmap(bmp);
+                        final Bitmap bmp = GetImgUtil.getImage(iiii);
+                        holder1.image.post(new Runnable() {
+                            public void run() {
+                                holder1.image.setImageBitmap(bmp);
+                            }
+                        });
                     } catch (Exception e) {
                         Log.i("ggggg", e.getMessage());
                     }
@@ -788,7 +792,7 @@ public class Refresh8 extends Activity implements OnClickListener {
 
                         userse = (ArrayList<GetXiaoyiCommdity>) om.readValue(conn.getInputStream(), List.class);
                         Log.e("size:", userse.size() + "");
-                        if (userse.size() > 0) {
+                        if (userse.size() > 0 || count > 0) {
                             loadData(1);
                         } else {
                             handler2.sendEmptyMessage(3);
@@ -817,7 +821,7 @@ public class Refresh8 extends Activity implements OnClickListener {
         new Thread() {
             public void run() {
                 ObjectMapper mapper = new ObjectMapper();
-                for (int i = 0; i < userse.size(); i++) {
+                for (int i = 0; type == 1 && i < userse.size(); i++) {
                     try {
                         String json2 = mapper.writeValueAsString(userse.get(i));
 
