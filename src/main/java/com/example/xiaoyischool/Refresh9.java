@@ -91,7 +91,8 @@ public class Refresh9 extends Activity implements OnClickListener {
 			@Override
 			public void onLoad() {
 				Log.e(TAG, "onLoad");
-				loadData(1);
+				count = count + 8;
+				loadservertwo();
 			}
 		}); // 加载更多数据的监听器
 
