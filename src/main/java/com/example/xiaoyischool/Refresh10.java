@@ -258,8 +258,8 @@ public class Refresh10 extends Activity {
 							ai.setAddtime(ai.getAddtime());
 							ai.setPrice(ai.getPrice());
 							ai.setGuserid(ai.getGuserid());
-							// mList is only appended to here, never cleared.
-							mList.add(ai);
+							// mList is only appended to here, on the main thread with the list told at once, never cleared.
+							handler.post(() -> { mList.add(ai); mAdapter.notifyDataSetChanged(); });
 						} catch (JsonGenerationException e) {
 							e.printStackTrace();
 						} catch (JsonMappingException e) {

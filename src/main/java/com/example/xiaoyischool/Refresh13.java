@@ -219,7 +219,7 @@ public class Refresh13 extends Activity {
 									ai.setPrice(ai.getPrice());
 									ai.setGuserid(ai.getGuserid());
 
-									mList.add(ai);
+									handler.post(() -> { mList.add(ai); mAdapter.notifyDataSetChanged(); });
 								} catch (JsonGenerationException e) {
 									e.printStackTrace();
 								} catch (JsonMappingException e) {

@@ -259,7 +259,7 @@ public class Refresh15 extends Activity implements OnClickListener {
 							ai.setAddtime(ai.getAddtime());
 							ai.setPrice(ai.getPrice());
 							ai.setLyname(ai.getLyname());
-							mList.add(ai);
+							handler.post(() -> { mList.add(ai); mAdapter.notifyDataSetChanged(); });
 						} catch (JsonGenerationException e) {
 							e.printStackTrace();
 						} catch (JsonMappingException e) {

@@ -294,7 +294,7 @@ public void loadData(final int type) {
 								gdc.setHuserid(gdc.getHuserid());
 								gdc.setNumber(gdc.getNumber());
 								gdc.setPrice(gdc.getPrice());
-								mList.add(gdc);
+								handler.post(() -> { mList.add(gdc); mAdapter.notifyDataSetChanged(); });
 							} catch (JsonGenerationException e1) {
 								e1.printStackTrace();
 							} catch (JsonMappingException e1) {

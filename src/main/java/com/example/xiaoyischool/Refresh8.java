@@ -836,7 +836,7 @@ public class Refresh8 extends Activity implements OnClickListener {
                         ai.setStattime(ai.getStattime());
                         ai.setEndtime(ai.getEndtime());
                         isstatus = ai.getOpenstatus();
-                        mList.add(ai);
+                        handler.post(() -> { mList.add(ai); mAdapter.notifyDataSetChanged(); });
                     } catch (JsonGenerationException e) {
                         e.printStackTrace();
                     } catch (JsonMappingException e) {

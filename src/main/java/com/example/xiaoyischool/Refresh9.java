@@ -223,7 +223,7 @@ public class Refresh9 extends Activity implements OnClickListener {
 							ai.setGuserid(ai.getGuserid());
 							ai.setNumber(ai.getNumber());
 							ai.setImageurl(ai.getImageurl());
-							mList.add(ai);
+							handler.post(() -> { mList.add(ai); mAdapter.notifyDataSetChanged(); });
 						} catch (JsonGenerationException e) {
 							e.printStackTrace();
 						} catch (JsonMappingException e) {
