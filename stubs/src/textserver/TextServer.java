@@ -123,7 +123,7 @@ public class TextServer {
 		case "GetXiaoyiShouhuo":
 			return address(p.get("userid"));
 		case "GetZongdingdans":
-			return page(select("orders", "guserid", p.get("guserid")), p);
+			return page(without(select("orders", "guserid", p.get("guserid")), "guserid"), p);
 		case "InsertDianZhangs":
 			return insert("applications", p, "Cityname", "Schoolname", "House", "phone", "username");
 		case "InserXianjinjuans":
