@@ -18,7 +18,9 @@ public class AppStart extends ServerTest {
 
 	@Test
 	public void start() throws Exception {
-		login(System.getProperty("userids", ""));
+		if (System.getProperty("userids") != null) {
+			login(System.getProperty("userids"));
+		}
 		place(System.getProperty("Cityname", PLACE_CITY), System.getProperty("Schoolname", PLACE_SCHOOL),
 				System.getProperty("House", PLACE_HOUSE));
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

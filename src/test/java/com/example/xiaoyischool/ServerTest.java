@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +67,7 @@ public abstract class ServerTest {
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
@@ -79,8 +82,15 @@ public abstract class ServerTest {
 	protected static void settle() throws InterruptedException {
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(60);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Scrolls list to its last row and lets the scroll come to rest there. */
+	public static void reachEnd(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	protected static Intent nextStarted(Activity activity) {
@@ -91,6 +101,39 @@ public abstract class ServerTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
+	/** Clicks the view that shows label, or the clickable block that holds it. */
+	protected static void click(Activity activity, String label) {
+		View view = find(activity.getWindow().getDecorView(), label);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String label) {
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row at index of the list's data, as its adapter makes it. */
+	protected static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -98,15 +141,21 @@ public abstract class ServerTest {
 	/** The texts of the list's rows that the adapter holds, each laid out as its screen shows it. */
 	protected static List<String> rows(ListView list, int... ids) {
 		List<String> rows = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		for (int i = 0; i < dataRows(list); i++) {
+			View row = row(list, i);
 			StringBuilder texts = new StringBuilder();
 			for (int id : ids) {
-				texts.append(texts.length() == 0 ? "" : "|").append(((TextView) row.findViewById(id)).getText());
+				texts.append(texts.length() == 0 ? "" : "|").append(text(row, id));
 			}
 			rows.add(texts.toString());
 		}
 		return rows;
+	}
+
+	/** Whether the first row on screen shows its downloaded picture. */
+	protected static boolean shownPicture(ListView list, int id) {
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		return row != null && ((ImageView) row.findViewById(id)).getDrawable() != null;
 	}
 
 	protected static int dataRows(ListView list) {
@@ -115,6 +164,17 @@ public abstract class ServerTest {
 
 	protected static List<Map<String, Object>> table(String name) {
 		return server.table(name);
+	}
+
+	/** The rows of a table whose field holds value. */
+	protected static List<Map<String, Object>> rowsOf(String table, String field, String value) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : table(table)) {
+			if (value.equals(String.valueOf(row.get(field)))) {
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	/** Every text that the view shows, in order. */
