@@ -1,11 +1,13 @@
 package com.example.xiaoyischool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends ServerTest {
 
@@ -25,5 +27,15 @@ public class ProfileTest extends ServerTest {
 			click(me, entry[0]);
 			assertEquals(entry[0], entry[1], startedClass(nextStarted(me)));
 		}
+	}
+
+	@Test
+	public void aPictureThatCannotBeHadIsReported() throws Exception {
+		login("1");
+		rowsOf("users", "id", "1").get(0).put("imageurl", "missing.png");
+		MyActivity2 me = Robolectric.buildActivity(MyActivity2.class).setup().get();
+		waitFor(() -> ShadowToast.showedToast("获取图片错误"));
+		waitFor(() -> "张三".equals(text(me, R.id.snackmybusiness_TextView_username)));
+		assertNull(((ImageView) me.findViewById(R.id.cover_user_photo)).getDrawable());
 	}
 }
