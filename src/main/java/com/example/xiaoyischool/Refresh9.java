@@ -68,10 +68,10 @@ public class Refresh9 extends Activity implements OnClickListener {
 		SharedPreferences preferences = getSharedPreferences("user",
 				Context.MODE_PRIVATE);
 		userids = preferences.getString("userids", "");
-		loadservertwo();
 
 		eml = getIntent().getExtras().getString("zid");
 		Log.e("传递参数：", eml);
+		loadservertwo();
 		
 		mAdapter = new CustomListAdapter9(this);
 		mListView = (CustomListView9) findViewById(R.id.mListView);
