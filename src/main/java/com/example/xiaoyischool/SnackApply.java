@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -94,14 +95,13 @@ public class SnackApply extends Activity {
 		
 		new Thread() {
 			public void run() {
-				
-				final String name = "Cityname=" + Cityname + "&Schoolname="
-						+ Schoolname + "&House="
-						+ House + "&phone="
-						+ phone + "&username="
-						+ username ;
-				Log.e("wwww:", name);
 				try {
+					final String name = "Cityname=" + URLEncoder.encode(Cityname, "utf-8") + "&Schoolname="
+							+ URLEncoder.encode(Schoolname, "utf-8") + "&House="
+							+ URLEncoder.encode(House, "utf-8") + "&phone="
+							+ URLEncoder.encode(phone, "utf-8") + "&username="
+							+ URLEncoder.encode(username, "utf-8");
+					Log.e("wwww:", name);
 					// 将请求数据转换为二进制以便写入流
 					byte[] data = name.getBytes("utf-8");
 					// 将服务器地址封装为URL对象
@@ -132,6 +132,8 @@ public class SnackApply extends Activity {
 						} else {
 							handler2.sendEmptyMessage(1);
 						}
+					} else {
+						handler2.sendEmptyMessage(1);
 					}
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
@@ -139,6 +141,7 @@ public class SnackApply extends Activity {
 					e1.printStackTrace();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					handler2.sendEmptyMessage(1);
 				}
 			}
 		}.start();

@@ -39,4 +39,14 @@ public class ApplyTest extends ServerTest {
 				+ application.get("Schoolname") + "|" + application.get("House") + "|" + application.get("phone")
 				+ "|" + application.get("username"));
 	}
+
+	@Test
+	public void aSubmissionThatCannotReachTheServerIsReportedAsFailed() throws Exception {
+		place(PLACE_CITY, PLACE_SCHOOL, PLACE_HOUSE);
+		SnackApply apply = Robolectric.buildActivity(SnackApply.class).setup().get();
+		((EditText) apply.findViewById(R.id.snackapply_EditText_input1)).setText("13900000000");
+		((EditText) apply.findViewById(R.id.snackapply_EditText_input2)).setText("赵六");
+		serverDown();
+		submit(apply, "申请失败.请联系客服");
+	}
 }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -50,6 +52,12 @@ public abstract class ServerTest {
 		}
 	}
 
+	/** Takes the server off this machine, so that the app's calls fail; the next test starts it again. */
+	protected static void serverDown() {
+		server.stop();
+		server = null;
+	}
+
 	/** Stores the logged-in user as the login screen would. */
 	protected static void login(String userids) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
@@ -91,6 +99,30 @@ public abstract class ServerTest {
 		list.setSelection(list.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls list to its top, drags it down by distance and lets go, as a finger would. */
+	public static void pull(ListView list, float distance) {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int step = 1; step <= 5; step++) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, 100,
+					10 + distance * step / 5, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the list's pull-to-refresh header says. */
+	protected static String header(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+	}
+
+	/** What the list's load-more footer says. */
+	protected static String footer(ListView list) {
+		return ((TextView) list.getAdapter().getView(list.getCount() - 1, null, list)).getText().toString();
 	}
 
 	protected static Intent nextStarted(Activity activity) {
