@@ -238,8 +238,10 @@ public class MainActivity extends Activity {
 
 	}
 
+	private Timer timer;
+
 	private void flashLights() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 
 			@Override
@@ -249,6 +251,21 @@ public class MainActivity extends Activity {
 		};
 		timer.schedule(timerTask, 0, 500);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	// 现金券未能保存到服务器时告诉用户
+	private void recordFailed() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(MainActivity.this, "现金券保存失败.请联系客服", 1).show();
+			}
+		});
 	}
 
 	private int[] laps = { 5, 7, 10, 15 };
@@ -315,11 +332,14 @@ public class MainActivity extends Activity {
 							conn.setReadTimeout(5000);
 							conn.setConnectTimeout(5000);
 							conn.setRequestMethod("GET");
-							conn.getResponseCode();
+							if (conn.getResponseCode() != 200) {
+								recordFailed();
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							recordFailed();
 						}
 					}else if(s.equals("两元现金券")){
 						StringBuilder DataValue = new StringBuilder(PATH);
@@ -336,11 +356,14 @@ public class MainActivity extends Activity {
 							conn.setReadTimeout(5000);
 							conn.setConnectTimeout(5000);
 							conn.setRequestMethod("GET");
-							conn.getResponseCode();
+							if (conn.getResponseCode() != 200) {
+								recordFailed();
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							recordFailed();
 						}
 					}else if(s.equals("五元现金券")){
 						StringBuilder DataValue = new StringBuilder(PATH);
@@ -357,11 +380,14 @@ public class MainActivity extends Activity {
 							conn.setReadTimeout(5000);
 							conn.setConnectTimeout(5000);
 							conn.setRequestMethod("GET");
-							conn.getResponseCode();
+							if (conn.getResponseCode() != 200) {
+								recordFailed();
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							recordFailed();
 						}
 					}
 				}

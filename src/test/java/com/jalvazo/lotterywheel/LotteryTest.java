@@ -1,6 +1,7 @@
 package com.jalvazo.lotterywheel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +16,15 @@ import com.example.xiaoyischool.ServerTest;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LotteryTest extends ServerTest {
@@ -62,6 +66,44 @@ public class LotteryTest extends ServerTest {
 			throw new AssertionError(toast);
 		}
 		throw new AssertionError("no coupon in 40 spins");
+	}
+
+	@Test
+	public void aCouponPrizeThatCannotBeRecordedIsReported() throws Exception {
+		login("2");
+		serverDown();
+		for (int tries = 0; tries < 40; tries++) {
+			spins().edit().clear().commit();
+			if (!spin(Robolectric.buildActivity(MainActivity.class).setup().get()).equals("谢谢参与")) {
+				waitFor(() -> "现金券保存失败.请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+				return;
+			}
+		}
+		throw new AssertionError("no coupon in 40 spins");
+	}
+
+	/** The threads of java.util.Timer that run now. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
+	}
+
+	@Test
+	public void theLightsStopWithTheWheel() throws Exception {
+		Set<Thread> before = timers();
+		ActivityController<MainActivity> wheel = Robolectric.buildActivity(MainActivity.class).setup();
+		Set<Thread> lights = timers();
+		lights.removeAll(before);
+		assertEquals(1, lights.size());
+		wheel.pause().stop().destroy();
+		Thread light = lights.iterator().next();
+		light.join(2000);
+		assertFalse(light.isAlive());
 	}
 
 	@Test
