@@ -64,6 +64,9 @@ public class Refresh13 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coupon2);
 		Bundle tableBundle = this.getIntent().getExtras();
+		notclick = getIntent().getStringExtra("notclick");
+		houseid = getIntent().getStringExtra("houseid");
+		mymoney = getIntent().getStringExtra("mymoney");
 		SharedPreferences mySharedPreferences;
 		mySharedPreferences = getSharedPreferences("user",
 				Activity.MODE_PRIVATE);

@@ -1,7 +1,9 @@
 package com.example.xiaoyischool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,10 +28,10 @@ public class CouponTest extends ServerTest {
 		table("coupons").add(coupon);
 	}
 
-	private static ListView chooseCoupon(int rows) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Refresh10.class).putExtra("notclick", "yes")
+	private static ListView chooseCoupon(Class<? extends Activity> screen, int rows) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("notclick", "yes")
 				.putExtra("houseid", "3").putExtra("mymoney", "9.5");
-		final ListView list = (ListView) Robolectric.buildActivity(Refresh10.class, intent).setup().get()
+		final ListView list = (ListView) Robolectric.buildActivity(screen, intent).setup().get()
 				.findViewById(R.id.mListView);
 		waitFor(() -> dataRows(list) == rows);
 		return list;
@@ -44,14 +46,14 @@ public class CouponTest extends ServerTest {
 
 	private static Intent choose(ListView list, int index) {
 		list.performItemClick(row(list, index), list.getHeaderViewsCount() + index, index);
-		return nextStarted((Refresh10) list.getContext());
+		return nextStarted((Activity) list.getContext());
 	}
 
 	@Test
 	public void aValidCouponGoesToTheOrderWithItsValueAnExpiredOneWithNone() throws Exception {
 		login("1");
 		coupon("2", "3", System.currentTimeMillis() - DAY);
-		ListView list = chooseCoupon(2);
+		ListView list = chooseCoupon(Refresh10.class, 2);
 		assertEquals("expired 5", shown(row(list, 0)));
 		assertEquals("valid 3", shown(row(list, 1)));
 
@@ -72,7 +74,7 @@ public class CouponTest extends ServerTest {
 		login("1");
 		coupon("2", "2", System.currentTimeMillis() - 7 * DAY + MINUTE);
 		coupon("3", "1", System.currentTimeMillis() - 7 * DAY - MINUTE);
-		ListView list = chooseCoupon(3);
+		ListView list = chooseCoupon(Refresh10.class, 3);
 		assertEquals("valid 2", shown(row(list, 1)));
 		assertEquals("expired 1", shown(row(list, 2)));
 		assertEquals("2", choose(list, 1).getStringExtra("xianjinjuan"));
@@ -88,5 +90,18 @@ public class CouponTest extends ServerTest {
 		waitFor(() -> dataRows(list) == 2);
 		assertEquals("expired 5", shown(row(list, 0)));
 		assertEquals("valid 3", shown(row(list, 1)));
+		assertNull(choose(list, 1));
+	}
+
+	@Test
+	public void myCouponsGoToTheOrderWhenAskedToChoose() throws Exception {
+		login("1");
+		coupon("2", "3", System.currentTimeMillis() - DAY);
+		Intent valid = choose(chooseCoupon(Refresh13.class, 2), 1);
+		assertEquals(TijiaoDingdan.class.getName(), startedClass(valid));
+		assertEquals("2", valid.getStringExtra("xianjinjuanid"));
+		assertEquals("3", valid.getStringExtra("xianjinjuan"));
+		assertEquals("9.5", valid.getStringExtra("mymoney"));
+		assertEquals("3", valid.getStringExtra("houseid"));
 	}
 }
