@@ -580,12 +580,14 @@ private Handler handler2 = new Handler(){
         }
         else if(msg.what==5){
             Toast.makeText(Refresh7.this.getApplicationContext(), "请先登录后再进行此操作", 0).show(); 
+        	finish();
             Intent intentSimple = new Intent();
             intentSimple.setClass(Refresh7.this,LoginActivity.class);
             startActivity(intentSimple);
 		   }
     }
 };
+        	finish();
 public static class ViewHolder {
 	private TextView gouwuche_item_TextView_tvName;
 	private TextView gouwuche_item_TextView_tvVer;
@@ -625,7 +627,7 @@ private void setTotalMoney() {
     		        hc.setConnectTimeout(5000);	
        				hc.setRequestMethod("GET");
        				if(hc.getResponseCode()!=200){
-       					return;
+       					continue;
        				}
     				ObjectMapper ma2=new ObjectMapper();
 					UpdateGw uo=ma2.readValue(hc.getInputStream(), UpdateGw.class);
