@@ -70,7 +70,7 @@ public class MyActivity2 extends Activity {
 				bmp = GetImgUtil.getImage(url);
 				sendMsg(0);
 			} catch (Exception e) {
-				Log.i("ggggg", e.getMessage());
+				Log.i("ggggg", "" + e.getMessage());
 				sendMsg(1);
 			}
 		}

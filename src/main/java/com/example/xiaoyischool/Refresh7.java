@@ -388,12 +388,14 @@ public class CustomListAdapter7 extends BaseAdapter {
 				    holder1.image.post(new Runnable() {
 				        public void run() {
 				            holder1.image.setImageBitmap(bmp);
+         holder.image.setTag(imageUrl);
 				        }
 				    });
  			    } 
 				catch (Exception e) {
-					Log.i("ggggg", e.getMessage());
+					Log.i("ggggg", ""+e.getMessage());
  			    }  	         
+				            if(imageUrl.equals(holder1.image.getTag()))
   		   }   
          }.start();
          setTotalMoney();

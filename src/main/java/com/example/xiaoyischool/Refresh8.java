@@ -212,17 +212,20 @@ public class Refresh8 extends Activity implements OnClickListener {
             String iiii = url + ai.getImageurl();
             Log.e(ai.getId() + "", iiii);
             final ViewHolder holder1 = holder;
+            holder.image.setTag(iiii);
             new Thread() {
                 public void run() {
                     try {
                         final Bitmap bmp = GetImgUtil.getImage(iiii);
                         holder1.image.post(new Runnable() {
                             public void run() {
-                                holder1.image.setImageBitmap(bmp);
+                                if (iiii.equals(holder1.image.getTag())) {
+                                    holder1.image.setImageBitmap(bmp);
+                                }
                             }
                         });
                     } catch (Exception e) {
-                        Log.i("ggggg", e.getMessage());
+                        Log.i("ggggg", "" + e.getMessage());
                     }
                 }
             }.start();
@@ -350,7 +353,7 @@ public class Refresh8 extends Activity implements OnClickListener {
                 bmp = GetImgUtil.getImage(url);
                 sendMsg(0);
             } catch (Exception e) {
-                Log.i("ggggg", e.getMessage());
+                Log.i("ggggg", "" + e.getMessage());
                 sendMsg(1);
             }
 

@@ -340,6 +340,7 @@ public class Refresh9 extends Activity implements OnClickListener {
 						    public void run(){ 				
 						  try {  					
 						   final Bitmap bmp = GetImgUtil.getImage(iiii); 
+             		holder.mybuyitem_ImageView_ivIcon.setTag(iiii);
 						    // 在主线程更新view
 						    holder1.mybuyitem_ImageView_ivIcon.post(new Runnable() {
 						        public void run() {
@@ -349,7 +350,8 @@ public class Refresh9 extends Activity implements OnClickListener {
 						    
 							
 						  } catch (Exception e) {  
-						      Log.i("ggggg", e.getMessage());
+						            if (iiii.equals(holder1.mybuyitem_ImageView_ivIcon.getTag()))
+						      Log.i("ggggg", "" + e.getMessage());
 						  }  
 				 			}
 				 			}.start();
