@@ -178,6 +178,8 @@ public class Refresh15 extends Activity implements OnClickListener {
 
 					e1.printStackTrace();
 				} catch (MalformedURLException e1) {
+					} else {
+						handler.sendEmptyMessage(LOAD_DATA_FINISH);
 
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -188,6 +190,7 @@ public class Refresh15 extends Activity implements OnClickListener {
 		}.start();
 	}
 
+					handler.sendEmptyMessage(LOAD_DATA_FINISH);
 	private void dcomdity() {
 		ObjectMapper mapper = new ObjectMapper();
 		for (int i = 0; i < dingdansewew.size(); i++) {

@@ -263,6 +263,8 @@ public void loadservertwo(){
 					} catch (UnsupportedEncodingException e1) {
 								e1.printStackTrace();
 							} catch (MalformedURLException e1) {
+							   	}else{
+							   		handler.sendEmptyMessage(LOAD_DATA_FINISH);
 								e1.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -270,6 +272,7 @@ public void loadservertwo(){
 					   }
 	}.start();
 }
+								handler.sendEmptyMessage(LOAD_DATA_FINISH);
 private List<GetGouwuChe> userse;
 /**
  * @param type 为0时下拉刷新，为1时把服务器数据加入列表

@@ -805,6 +805,8 @@ public class Refresh8 extends Activity implements OnClickListener {
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 } catch (MalformedURLException e1) {
+                    } else {
+                        handler.sendEmptyMessage(LOAD_DATA_FINISH);
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -812,6 +814,7 @@ public class Refresh8 extends Activity implements OnClickListener {
             }
         }.start();
     }
+                    handler.sendEmptyMessage(LOAD_DATA_FINISH);
 
     private void dcomdity() {
     }

@@ -153,6 +153,8 @@ public class Refresh9 extends Activity implements OnClickListener {
 					}
 				} catch (UnsupportedEncodingException e1) {
 
+					} else {
+						handler.sendEmptyMessage(LOAD_DATA_FINISH);
 					e1.printStackTrace();
 				} catch (MalformedURLException e1) {
 
@@ -163,6 +165,7 @@ public class Refresh9 extends Activity implements OnClickListener {
 				}
 			}
 		}.start();
+					handler.sendEmptyMessage(LOAD_DATA_FINISH);
 	}
 
 	private void dcomdity() {
