@@ -90,8 +90,11 @@ public class Refresh10 extends Activity {
 				.setonRefreshListener(new CustomListView10.OnRefreshListener() {
 					public void onRefresh() {
 						Log.e(TAG, "onRefresh");
-						// Pull-down does not refetch. loadData(0) only notifies the adapter and
-						// closes the refresh header.
+						// Pull-down empties the list and fetches it again; loadData(0) closes the
+						// refresh header.
+						mList.clear();
+						mAdapter.notifyDataSetChanged();
+						loadservertwo();
 						loadData(0);
 					}
 				});
@@ -258,7 +261,7 @@ public class Refresh10 extends Activity {
 							ai.setAddtime(ai.getAddtime());
 							ai.setPrice(ai.getPrice());
 							ai.setGuserid(ai.getGuserid());
-							// mList is only appended to here, on the main thread with the list told at once, never cleared.
+							// mList is appended to here, on the main thread with the list told at once; a pull-down clears it.
 							handler.post(() -> { mList.add(ai); mAdapter.notifyDataSetChanged(); });
 						} catch (JsonGenerationException e) {
 							e.printStackTrace();

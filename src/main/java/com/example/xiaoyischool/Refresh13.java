@@ -83,7 +83,10 @@ public class Refresh13 extends Activity {
 			@Override
 			public void onRefresh() {
 				Log.e(TAG, "onRefresh");
-
+				// 清空列表，重新加载
+				mList.clear();
+				mAdapter.notifyDataSetChanged();
+				loadservertwo();
 				loadData(0); // 刷新
 
 			}

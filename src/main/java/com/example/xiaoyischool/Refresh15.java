@@ -73,6 +73,11 @@ public class Refresh15 extends Activity implements OnClickListener {
 					@Override
 					public void onRefresh() {
 						Log.e(TAG, "onRefresh");
+						// 清空列表，从第一页重新加载
+						count = 0;
+						mList.clear();
+						mAdapter.notifyDataSetChanged();
+						loadservertwo();
 						loadData(0);
 					}
 				}); // 下拉刷新加载数据的监听器
@@ -173,24 +178,24 @@ public class Refresh15 extends Activity implements OnClickListener {
 							loadData(1);
 						}
 
+					} else {
+						handler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				} catch (UnsupportedEncodingException e1) {
 
 					e1.printStackTrace();
 				} catch (MalformedURLException e1) {
-					} else {
-						handler.sendEmptyMessage(LOAD_DATA_FINISH);
 
 					e1.printStackTrace();
 				} catch (IOException e1) {
 
 					e1.printStackTrace();
+					handler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 			}
 		}.start();
 	}
 
-					handler.sendEmptyMessage(LOAD_DATA_FINISH);
 	private void dcomdity() {
 		ObjectMapper mapper = new ObjectMapper();
 		for (int i = 0; i < dingdansewew.size(); i++) {

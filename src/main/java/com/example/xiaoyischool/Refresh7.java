@@ -152,7 +152,11 @@ protected void onCreate(Bundle savedInstanceState) {
     mListView.setonRefreshListener(new CustomListView7.OnRefreshListener() {  
         public void onRefresh() {
         	Log.e(TAG, "onRefresh");
-        	// 下拉刷新操作
+        	// 下拉刷新操作：清空列表，从第一页重新加载
+        	count=0;
+        	mList.clear();
+        	mAdapter.notifyDataSetChanged();
+        	loadservertwo();
         	loadData(0);
         }    });
     mListView.setonLoadListener(new CustomListView7.OnLoadListener() {
@@ -259,20 +263,20 @@ public void loadservertwo(){
 											if(userse!=null){
 											 loadData(1);	
 											}
+							   	}else{
+							   		handler.sendEmptyMessage(LOAD_DATA_FINISH);
 							   	}
 					} catch (UnsupportedEncodingException e1) {
 								e1.printStackTrace();
 							} catch (MalformedURLException e1) {
-							   	}else{
-							   		handler.sendEmptyMessage(LOAD_DATA_FINISH);
 								e1.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(LOAD_DATA_FINISH);
 							}
 					   }
 	}.start();
 }
-								handler.sendEmptyMessage(LOAD_DATA_FINISH);
 private List<GetGouwuChe> userse;
 /**
  * @param type 为0时下拉刷新，为1时把服务器数据加入列表
@@ -384,21 +388,21 @@ public class CustomListAdapter7 extends BaseAdapter {
          final String imageUrl=url+g_c.getImageurl();
          Log.e(g_c.getId()+"", imageUrl);
          final ViewHolder holder1=holder ;
+         holder.image.setTag(imageUrl);
  		 new Thread(){   
 			public void run() {
 				try {
 				   final Bitmap bmp=GetImgUtil.getImage(imageUrl);
 				    holder1.image.post(new Runnable() {
 				        public void run() {
+				            if(imageUrl.equals(holder1.image.getTag()))
 				            holder1.image.setImageBitmap(bmp);
-         holder.image.setTag(imageUrl);
 				        }
 				    });
  			    } 
 				catch (Exception e) {
 					Log.i("ggggg", ""+e.getMessage());
  			    }  	         
-				            if(imageUrl.equals(holder1.image.getTag()))
   		   }   
          }.start();
          setTotalMoney();
@@ -576,23 +580,23 @@ private Handler handler2 = new Handler(){
             Intent intentSimple = new Intent();
         	intentSimple.setClass(Refresh7.this, Refresh7.class);
         	startActivity(intentSimple);
+        	finish();
         }
         else if(msg.what==4){
             Toast.makeText(Refresh7.this.getApplicationContext(), "删除此商品失败。请联系管理员", 0).show(); 
             Intent intentSimple = new Intent();
         	intentSimple.setClass(Refresh7.this, Refresh7.class);
         	startActivity(intentSimple);
+        	finish();
         }
         else if(msg.what==5){
             Toast.makeText(Refresh7.this.getApplicationContext(), "请先登录后再进行此操作", 0).show(); 
-        	finish();
             Intent intentSimple = new Intent();
             intentSimple.setClass(Refresh7.this,LoginActivity.class);
             startActivity(intentSimple);
 		   }
     }
 };
-        	finish();
 public static class ViewHolder {
 	private TextView gouwuche_item_TextView_tvName;
 	private TextView gouwuche_item_TextView_tvVer;

@@ -504,7 +504,11 @@ public class Refresh8 extends Activity implements OnClickListener {
             @Override
             public void onRefresh() {
                 Log.e(TAG, "onRefresh");
-
+                // 清空列表，从第一页重新加载
+                count = 0;
+                mList.clear();
+                mAdapter.notifyDataSetChanged();
+                loadservertwo();
                 loadData(0);
             }
         });
@@ -801,20 +805,20 @@ public class Refresh8 extends Activity implements OnClickListener {
                             handler2.sendEmptyMessage(3);
                         }
 
+                    } else {
+                        handler.sendEmptyMessage(LOAD_DATA_FINISH);
                     }
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 } catch (MalformedURLException e1) {
-                    } else {
-                        handler.sendEmptyMessage(LOAD_DATA_FINISH);
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    handler.sendEmptyMessage(LOAD_DATA_FINISH);
                 }
             }
         }.start();
     }
-                    handler.sendEmptyMessage(LOAD_DATA_FINISH);
 
     private void dcomdity() {
     }

@@ -81,9 +81,12 @@ public class Refresh9 extends Activity implements OnClickListener {
 				.setonRefreshListener(new CustomListView9.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						count = count + 8;
+						// 清空列表，从第一页重新加载
+						count = 0;
+						mList.clear();
+						mAdapter.notifyDataSetChanged();
 						loadservertwo();
-						
+						loadData(0);
 					}
 				}); // 下拉刷新加载数据的监听器
 
@@ -150,11 +153,11 @@ public class Refresh9 extends Activity implements OnClickListener {
 							loadData(1);
 						}
 
+					} else {
+						handler.sendEmptyMessage(LOAD_DATA_FINISH);
 					}
 				} catch (UnsupportedEncodingException e1) {
 
-					} else {
-						handler.sendEmptyMessage(LOAD_DATA_FINISH);
 					e1.printStackTrace();
 				} catch (MalformedURLException e1) {
 
@@ -162,10 +165,10 @@ public class Refresh9 extends Activity implements OnClickListener {
 				} catch (IOException e1) {
 
 					e1.printStackTrace();
+					handler.sendEmptyMessage(LOAD_DATA_FINISH);
 				}
 			}
 		}.start();
-					handler.sendEmptyMessage(LOAD_DATA_FINISH);
 	}
 
 	private void dcomdity() {
@@ -337,23 +340,23 @@ public class Refresh9 extends Activity implements OnClickListener {
              	Log.e(""+ai.getId(), ""+iiii);
              	
              		ViewHolder holder1 = holder;
+             		holder.mybuyitem_ImageView_ivIcon.setTag(iiii);
              	
 					// 创建位图线程
 					  new Thread(){
 						    public void run(){ 				
 						  try {  					
 						   final Bitmap bmp = GetImgUtil.getImage(iiii); 
-             		holder.mybuyitem_ImageView_ivIcon.setTag(iiii);
 						    // 在主线程更新view
 						    holder1.mybuyitem_ImageView_ivIcon.post(new Runnable() {
 						        public void run() {
+						            if (iiii.equals(holder1.mybuyitem_ImageView_ivIcon.getTag()))
 						            holder1.mybuyitem_ImageView_ivIcon.setImageBitmap(bmp);
 						        }
 						    });
 						    
 							
 						  } catch (Exception e) {  
-						            if (iiii.equals(holder1.mybuyitem_ImageView_ivIcon.getTag()))
 						      Log.i("ggggg", "" + e.getMessage());
 						  }  
 				 			}

@@ -42,6 +42,31 @@ public class HomeTest extends ServerTest {
 	}
 
 	@Test
+	public void pullingDownShowsTheFirstPageAfresh() throws Exception {
+		place(PLACE_CITY, PLACE_SCHOOL, PLACE_HOUSE);
+		ListView list = openHome(null, 8);
+		reachEnd(list);
+		waitFor(() -> dataRows(list) == 10);
+		rowsOf("goods", "id", "1").get(0).put("commdityname", "新薯片");
+		pull(list, 600);
+		waitFor(() -> dataRows(list) == 8 && "下拉刷新".equals(header(list)));
+		settle();
+		assertEquals(Arrays.asList("新薯片", "可乐", "辣条", "矿泉水", "纸巾", "牙膏", "瓜子", "啤酒"),
+				rows(list, R.id.snack_item_TextView_tvName));
+	}
+
+	@Test
+	public void aFailedLoadLetsTheListLoadAgain() throws Exception {
+		place(PLACE_CITY, PLACE_SCHOOL, PLACE_HOUSE);
+		ListView list = openHome(null, 8);
+		settle();
+		serverDown();
+		reachEnd(list);
+		assertEquals("正在加载...", footer(list));
+		waitFor(() -> "上拉加载更多".equals(footer(list)));
+	}
+
+	@Test
 	public void categoryButtonsReopenHomeForTheirCategory() throws Exception {
 		place(PLACE_CITY, PLACE_SCHOOL, PLACE_HOUSE);
 		ListView list = openHome(null, 8);

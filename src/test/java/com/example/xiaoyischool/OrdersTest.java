@@ -1,8 +1,11 @@
 package com.example.xiaoyischool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -80,5 +83,38 @@ public class OrdersTest extends ServerTest {
 			assertEquals(10, new HashSet<String>(rows(list, id)).size());
 			assertEquals(10, dataRows(list));
 		}
+	}
+
+	@Test
+	public void pullingDownShowsTheFirstPageAfresh() throws Exception {
+		login("1");
+		ListView orders = openOrders(1);
+		ListView items = openItems(2);
+		fillToTen("orders");
+		fillToTen("items");
+		for (ListView list : new ListView[] { orders, items }) {
+			int id = list == orders ? R.id.dingdanitem_TextView_danhaonum : R.id.mybuyitem_TextView_danhaonum;
+			pull(list, 600);
+			waitFor(() -> dataRows(list) == 8 && "下拉刷新".equals(header(list)));
+			settle();
+			assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8"), rows(list, id));
+		}
+	}
+
+	@Test
+	public void aReusedRowShowsNoPictureOfTheRowItShowedBefore() throws Exception {
+		login("1");
+		rowsOf("items", "id", "2").get(0).put("imageurl", "none.png");
+		ListView list = openItems(2);
+		waitFor(() -> shownPicture(list, R.id.mybuyitem_ImageView_ivIcon));
+		settle();
+		View view = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		ImageView picture = (ImageView) view.findViewById(R.id.mybuyitem_ImageView_ivIcon);
+		picture.setImageDrawable(null);
+		list.getAdapter().getView(list.getHeaderViewsCount(), view, list);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, view, list);
+		settle();
+		assertEquals("2", text(view, R.id.mybuyitem_TextView_danhaonum));
+		assertNull(picture.getDrawable());
 	}
 }

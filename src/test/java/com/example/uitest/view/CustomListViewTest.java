@@ -1,13 +1,12 @@
 package com.example.uitest.view;
 
+import static com.example.xiaoyischool.ServerTest.pull;
 import static com.example.xiaoyischool.ServerTest.reachEnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
@@ -42,26 +41,15 @@ public class CustomListViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void pull(float distance) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int step = 1; step <= 5; step++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, 100,
-					10 + distance * step / 5, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void pullPastTheHeaderRefreshesOnceUntilComplete() {
-		pull(20);
+		pull(list, 20);
 		assertEquals("a short pull does not refresh", 0, refreshes);
-		pull(600);
-		pull(600);
+		pull(list, 600);
+		pull(list, 600);
 		assertEquals(1, refreshes);
 		list.onRefreshComplete();
-		pull(600);
+		pull(list, 600);
 		assertEquals(2, refreshes);
 	}
 
