@@ -47,6 +47,7 @@ public class HomeTest extends ServerTest {
 		ListView list = openHome(null, 8);
 		reachEnd(list);
 		waitFor(() -> dataRows(list) == 10);
+		settle();
 		rowsOf("goods", "id", "1").get(0).put("commdityname", "新薯片");
 		pull(list, 600);
 		waitFor(() -> dataRows(list) == 8 && "下拉刷新".equals(header(list)));

@@ -11,7 +11,8 @@ import android.widget.TextView;
 /**
  * A pull-to-refresh list. Pulling it down past its header and letting go calls
  * OnRefreshListener.onRefresh once, until onRefreshComplete() puts the header back. Reaching its
- * footer calls OnLoadListener.onLoad once, until onLoadComplete() puts the footer back.
+ * footer calls OnLoadListener.onLoad once, until onLoadComplete() puts the footer back, and not
+ * while a refresh runs.
  */
 public class CustomListView7 extends ListView implements AbsListView.OnScrollListener {
 
@@ -118,7 +119,7 @@ public class CustomListView7 extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && !loading && loadListener != null
+		if (scrollState == SCROLL_STATE_IDLE && !loading && state != REFRESHING && loadListener != null
 				&& getLastVisiblePosition() == getCount() - 1) {
 			loading = true;
 			footView.setText("正在加载...");
