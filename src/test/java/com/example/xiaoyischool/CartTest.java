@@ -71,12 +71,7 @@ public class CartTest extends ServerTest {
 	@Test
 	public void aFailedLoadLetsTheListLoadAgain() throws Exception {
 		login("1");
-		ListView list = openCart(Robolectric.buildActivity(Refresh7.class));
-		settle();
-		serverDown();
-		reachEnd(list);
-		assertEquals("正在加载...", footer(list));
-		waitFor(() -> "上拉加载更多".equals(footer(list)));
+		assertAFailedLoadFreesTheFooter(openCart(Robolectric.buildActivity(Refresh7.class)));
 	}
 
 	@Test

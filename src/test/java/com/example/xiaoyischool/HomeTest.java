@@ -59,12 +59,7 @@ public class HomeTest extends ServerTest {
 	@Test
 	public void aFailedLoadLetsTheListLoadAgain() throws Exception {
 		place(PLACE_CITY, PLACE_SCHOOL, PLACE_HOUSE);
-		ListView list = openHome(null, 8);
-		settle();
-		serverDown();
-		reachEnd(list);
-		assertEquals("正在加载...", footer(list));
-		waitFor(() -> "上拉加载更多".equals(footer(list)));
+		assertAFailedLoadFreesTheFooter(openHome(null, 8));
 	}
 
 	@Test

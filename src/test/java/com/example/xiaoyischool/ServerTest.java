@@ -1,5 +1,6 @@
 package com.example.xiaoyischool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,15 @@ public abstract class ServerTest {
 		}
 		list.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Once list has loaded, takes the server down and reaches its end: the footer shows the load, then frees itself. */
+	protected static void assertAFailedLoadFreesTheFooter(ListView list) throws Exception {
+		settle();
+		serverDown();
+		reachEnd(list);
+		assertEquals("正在加载...", footer(list));
+		waitFor(() -> "上拉加载更多".equals(footer(list)));
 	}
 
 	/** What the list's pull-to-refresh header says. */
