@@ -150,7 +150,7 @@ public class MyActivity2 extends Activity {
 
 			if ((System.currentTimeMillis() - exitTime) >= 2000) {
 				Log.e("aa", "...31");
-				Toast.makeText(getApplicationContext(), "再按一次退出程序！", 0).show();
+				Toast.makeText(getApplicationContext(), "再按一次退出程序！", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				Log.e("aa", "...1");

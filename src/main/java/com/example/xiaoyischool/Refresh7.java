@@ -561,36 +561,36 @@ public class CustomListAdapter7 extends BaseAdapter {
 private Handler handler2 = new Handler(){  
     public void handleMessage(android.os.Message msg) {  
         if(msg.what==0){
-            Toast.makeText(Refresh7.this.getApplicationContext(), "验证码输入有误.请重新输入", 0).show();  
+            Toast.makeText(Refresh7.this.getApplicationContext(), "验证码输入有误.请重新输入", Toast.LENGTH_SHORT).show();  
         }
         else if(msg.what==1){
-            Toast.makeText(Refresh7.this.getApplicationContext(), "已为您增加。", 0).show(); 
+            Toast.makeText(Refresh7.this.getApplicationContext(), "已为您增加。", Toast.LENGTH_SHORT).show(); 
         	Intent intentSimple = new Intent();
         	intentSimple.setClass(Refresh7.this, Refresh7.class);
         	startActivity(intentSimple);
         }
         else if(msg.what==2){
-            Toast.makeText(Refresh7.this.getApplicationContext(), "已为您减少。", 0).show(); 
+            Toast.makeText(Refresh7.this.getApplicationContext(), "已为您减少。", Toast.LENGTH_SHORT).show(); 
             Intent intentSimple = new Intent();
         	intentSimple.setClass(Refresh7.this, Refresh7.class);
         	startActivity(intentSimple);
         }
         else if(msg.what==3){
-            Toast.makeText(Refresh7.this.getApplicationContext(), "成功删除此商品", 0).show(); 
+            Toast.makeText(Refresh7.this.getApplicationContext(), "成功删除此商品", Toast.LENGTH_SHORT).show(); 
             Intent intentSimple = new Intent();
         	intentSimple.setClass(Refresh7.this, Refresh7.class);
         	startActivity(intentSimple);
         	finish();
         }
         else if(msg.what==4){
-            Toast.makeText(Refresh7.this.getApplicationContext(), "删除此商品失败。请联系管理员", 0).show(); 
+            Toast.makeText(Refresh7.this.getApplicationContext(), "删除此商品失败。请联系管理员", Toast.LENGTH_SHORT).show(); 
             Intent intentSimple = new Intent();
         	intentSimple.setClass(Refresh7.this, Refresh7.class);
         	startActivity(intentSimple);
         	finish();
         }
         else if(msg.what==5){
-            Toast.makeText(Refresh7.this.getApplicationContext(), "请先登录后再进行此操作", 0).show(); 
+            Toast.makeText(Refresh7.this.getApplicationContext(), "请先登录后再进行此操作", Toast.LENGTH_SHORT).show(); 
             Intent intentSimple = new Intent();
             intentSimple.setClass(Refresh7.this,LoginActivity.class);
             startActivity(intentSimple);

@@ -57,10 +57,10 @@ public class SnackApply extends Activity {
         public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                        Toast.makeText(SnackApply.this.getApplicationContext(),
-                                       "您的店长申请已提交.我们将尽快联系您", 0).show();
+                                       "您的店长申请已提交.我们将尽快联系您", Toast.LENGTH_SHORT).show();
                } else if (msg.what == 1) {
                  Toast.makeText(SnackApply.this.getApplicationContext(),
-                         "申请失败.请联系客服", 0).show();
+                         "申请失败.请联系客服", Toast.LENGTH_SHORT).show();
              } 
         };
 	};

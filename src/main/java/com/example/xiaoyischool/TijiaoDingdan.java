@@ -55,16 +55,16 @@ public class TijiaoDingdan extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			   if (msg.what == 0) {
 				Toast.makeText(TijiaoDingdan.this.getApplicationContext(),
-						"验证码输入有误.请重新输入", 0).show();
+						"验证码输入有误.请重新输入", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 5) {
 				   Toast.makeText(TijiaoDingdan.this.getApplicationContext(),
-							"请先登录后再进行此操作", 0).show();
+							"请先登录后再进行此操作", Toast.LENGTH_SHORT).show();
 					Intent intentSimple = new Intent();
 					intentSimple.setClass(TijiaoDingdan.this, LoginActivity.class);	
 					startActivity(intentSimple);
 			   } else if (msg.what == 2) {
 				   Toast.makeText(TijiaoDingdan.this.getApplicationContext(),
-					"您还没有收货地址.请先新增收货地址", 0).show();
+					"您还没有收货地址.请先新增收货地址", Toast.LENGTH_SHORT).show();
 					Intent intentSimple = new Intent();
 					intentSimple.setClass(TijiaoDingdan.this, Addshouhuodizhi.class);	
 					Bundle bundleSimple = new Bundle();

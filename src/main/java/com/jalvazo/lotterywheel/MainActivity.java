@@ -155,11 +155,11 @@ public class MainActivity extends Activity {
 				    
 				    }else{
 				    	Toast.makeText( MainActivity.this,"您今天已抽奖。请明天再进行此操作",
-								1).show();
+								Toast.LENGTH_LONG).show();
 				    }
 				}else{
 					Toast.makeText( MainActivity.this,"请登录后再进行此操作",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					  Intent intentSimple= new Intent();  
 						 intentSimple.setClass(MainActivity.this,LoginActivity.class);  
 					       Bundle bundleSimple = new Bundle();  
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
 	private void recordFailed() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(MainActivity.this, "现金券保存失败.请联系客服", 1).show();
+				Toast.makeText(MainActivity.this, "现金券保存失败.请联系客服", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -395,15 +395,15 @@ public class MainActivity extends Activity {
 			thread.start();
 			if(s.equals("一元现金券")){
 				Toast.makeText( MainActivity.this,"恭喜您抽中:"+ s+".可在我的现金卷中进行查看",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}else if(s.equals("两元现金券")){
 				Toast.makeText( MainActivity.this,"恭喜您抽中:"+ s+".可在我的现金卷中进行查看",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}else if(s.equals("五元现金券")){
 				Toast.makeText( MainActivity.this,"恭喜您抽中:"+ s+".可在我的现金卷中进行查看",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(MainActivity.this, s, 1).show();
+				Toast.makeText(MainActivity.this, s, Toast.LENGTH_LONG).show();
 			}
 		 
 		}
