@@ -218,7 +218,7 @@ private static View createStatusView(Activity activity, int color) {
     return statusView;
 }
 public static void setColor(Activity activity, int color) {
-    if (android.os.Build.VERSION.SDK_INT >= 19) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
         // 设置状态栏透明
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // 生成一个状态栏大小的矩形

@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 				    	Date now=new Date();
 				    	GregorianCalendar gc = new GregorianCalendar();  
 				    	gc.setTime(now);  
-				    	gc.add(5,0);  
+				    	gc.add(GregorianCalendar.DATE,0);  
 				    	Date date = gc.getTime();  
 				    	DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
 						String dateString = formatter.format(date);  
@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
 
 	@SuppressLint("InlinedApi")
 	public static void setColor(Activity activity, int color) {
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 设置状态栏透明
 			activity.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
