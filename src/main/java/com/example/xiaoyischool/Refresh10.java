@@ -221,7 +221,7 @@ public class Refresh10 extends Activity {
 						// GetMoneyJuan, so loadData converts them one by one.
 						ObjectMapper om = new ObjectMapper();
 						// 获取服务器返回结果
-						userse = (ArrayList<GetMoneyJuan>) om.readValue(
+						userse = om.readValue(
 								conn.getInputStream(), List.class);
 						if (userse != null) {
 							loadData(1);
@@ -252,7 +252,7 @@ public class Refresh10 extends Activity {
 						try {
 							// Round-trips each map through JSON to get a typed GetMoneyJuan. An
 							// element that fails is printed and skipped, and the rest still load.
-							String json2 = (String) mapper
+							String json2 = mapper
 									.writeValueAsString(userse.get(i));
 							GetMoneyJuan ai = mapper.readValue(json2,
 									GetMoneyJuan.class);

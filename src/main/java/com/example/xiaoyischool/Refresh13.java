@@ -348,7 +348,7 @@ public class Refresh13 extends Activity {
 					viewHolder = (ViewHolder) convertView.getTag();
 
 				}
-				GetMoneyJuan ai = (GetMoneyJuan) mList.get(position);
+				GetMoneyJuan ai = mList.get(position);
 
 				Date addtime = ai.getAddtime();
 

@@ -171,7 +171,7 @@ public class Refresh15 extends Activity implements OnClickListener {
 					out.flush();
 					if (conn.getResponseCode() == 200) {
 						ObjectMapper om = new ObjectMapper();
-						userse = (ArrayList<GetZongdingdan>) om.readValue(
+						userse = om.readValue(
 								conn.getInputStream(), List.class);
 
 						if (userse != null) {

@@ -258,7 +258,7 @@ public void loadservertwo(){
 			                os.flush();
 							if(hc.getResponseCode()==200){
 										ObjectMapper ma=new ObjectMapper();
-											userse=(ArrayList<GetGouwuChe>)ma.readValue(
+											userse=ma.readValue(
 													hc.getInputStream(),List.class);
 											if(userse!=null){
 											 loadData(1);	

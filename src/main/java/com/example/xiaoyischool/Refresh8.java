@@ -797,7 +797,7 @@ public class Refresh8 extends Activity implements OnClickListener {
                     if (conn.getResponseCode() == 200) {
                         ObjectMapper om = new ObjectMapper();
 
-                        userse = (ArrayList<GetXiaoyiCommdity>) om.readValue(conn.getInputStream(), List.class);
+                        userse = om.readValue(conn.getInputStream(), List.class);
                         Log.e("size:", userse.size() + "");
                         if (userse.size() > 0 || count > 0) {
                             loadData(1);

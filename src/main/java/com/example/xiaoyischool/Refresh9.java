@@ -145,7 +145,7 @@ public class Refresh9 extends Activity implements OnClickListener {
 					out.flush();
 					if (conn.getResponseCode() == 200) {
 						ObjectMapper om = new ObjectMapper();
-						userse = (ArrayList<GetXiaoyiDingdan>) om.readValue(
+						userse = om.readValue(
 								conn.getInputStream(), List.class);
 
 						if (userse != null) {
