@@ -63,7 +63,6 @@ public class Refresh13 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coupon2);
-		Bundle tableBundle = this.getIntent().getExtras();
 		notclick = getIntent().getStringExtra("notclick");
 		houseid = getIntent().getStringExtra("houseid");
 		mymoney = getIntent().getStringExtra("mymoney");

@@ -95,9 +95,8 @@ public class TijiaoDingdan extends Activity implements View.OnClickListener {
 		Bundle bunde = this.getIntent().getExtras();
 		houseid = bunde.getString("houseid");
 		istijiao = bunde.getString("istijiao");
-		Bundle bunde5 = this.getIntent().getExtras();
 		setListener();
-		mymoney = bunde5.getString("mymoney");
+		mymoney = bunde.getString("mymoney");
 		if(istijiao.equals("yes")){
 			TextView snackmyuser_TextView_userqm = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
 			snackmyuser_TextView_userqm.setText(mymoney);
@@ -334,10 +333,9 @@ public class TijiaoDingdan extends Activity implements View.OnClickListener {
 			TextView fukuandingdan_TextView_name = (TextView) findViewById(R.id.fukuandingdan_TextView_name);
 			TextView fukuandingdan_TextView_phone = (TextView) findViewById(R.id.fukuandingdan_TextView_phone);
 			TextView fukuandingdan_TextView_address = (TextView) findViewById(R.id.fukuandingdan_TextView_address);
-			GetShouhuo addsnack = users;
-			fukuandingdan_TextView_name.setText(addsnack.getReceivingname());
-			fukuandingdan_TextView_phone.setText("电话:" + addsnack.getReceivingphone());
-			fukuandingdan_TextView_address.setText(addsnack.getAddress());
+			fukuandingdan_TextView_name.setText(users.getReceivingname());
+			fukuandingdan_TextView_phone.setText("电话:" + users.getReceivingphone());
+			fukuandingdan_TextView_address.setText(users.getAddress());
 		}
 		@Override
 		protected String doInBackground(String... params) {

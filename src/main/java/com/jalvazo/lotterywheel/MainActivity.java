@@ -126,8 +126,7 @@ public class MainActivity extends Activity {
 				    	choujiangdata=dateString;
 				    	 
 				    	int lap = laps[(int) (Math.random() * 4)];
-				    	int angle = 0;
-				    	angle = angles[(int) (Math.random() * 6)];
+				    	int angle = angles[(int) (Math.random() * 6)];
 				    	
 				    	Log.e("www", angle + "");
 				    	if(angle==300){
