@@ -140,7 +140,7 @@ public class Refresh15 extends Activity implements OnClickListener {
 		return true;
 	}
 
-	private List<GetXiaoyiDingdan> dingdansewew;
+	private List<GetXiaoyiDingdan> dingdans;
 
 	
 
@@ -198,9 +198,9 @@ public class Refresh15 extends Activity implements OnClickListener {
 
 	private void dcomdity() {
 		ObjectMapper mapper = new ObjectMapper();
-		for (int i = 0; i < dingdansewew.size(); i++) {
+		for (int i = 0; i < dingdans.size(); i++) {
 			try {
-				String json2 = mapper.writeValueAsString(dingdansewew.get(i));
+				String json2 = mapper.writeValueAsString(dingdans.get(i));
 				GetXiaoyiDingdan gdd = mapper.readValue(json2,
 						GetXiaoyiDingdan.class);
 				gdd.setId(gdd.getId());
@@ -208,7 +208,7 @@ public class Refresh15 extends Activity implements OnClickListener {
 				gdd.setPrice(gdd.getPrice());
 				gdd.setAddtime(gdd.getAddtime());
 				gdd.setStatus(gdd.getStatus());
-				dingdansewew.add(gdd);
+				dingdans.add(gdd);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {

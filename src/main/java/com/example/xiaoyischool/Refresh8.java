@@ -209,17 +209,17 @@ public class Refresh8 extends Activity implements OnClickListener {
                     "￥" + ai.getPrice());
 
             iskaidian(ai.getStattime(), ai.getEndtime());
-            String iiii = url + ai.getImageurl();
-            Log.e(ai.getId() + "", iiii);
+            String imageUrl = url + ai.getImageurl();
+            Log.e(ai.getId() + "", imageUrl);
             final ViewHolder holder1 = holder;
-            holder.image.setTag(iiii);
+            holder.image.setTag(imageUrl);
             new Thread() {
                 public void run() {
                     try {
-                        final Bitmap bmp = GetImgUtil.getImage(iiii);
+                        final Bitmap bmp = GetImgUtil.getImage(imageUrl);
                         holder1.image.post(new Runnable() {
                             public void run() {
-                                if (iiii.equals(holder1.image.getTag())) {
+                                if (imageUrl.equals(holder1.image.getTag())) {
                                     holder1.image.setImageBitmap(bmp);
                                 }
                             }

@@ -51,7 +51,7 @@ public class Refresh9 extends Activity implements OnClickListener {
 	
 	private String userids;
 	private List<GetXiaoyiDingdan> mList = new ArrayList<GetXiaoyiDingdan>();
-	private String eml;
+	private String zid;
 	private String roleid;
 	private String schoolname;
 	private double money;
@@ -69,8 +69,8 @@ public class Refresh9 extends Activity implements OnClickListener {
 				Context.MODE_PRIVATE);
 		userids = preferences.getString("userids", "");
 
-		eml = getIntent().getExtras().getString("zid");
-		Log.e("传递参数：", eml);
+		zid = getIntent().getExtras().getString("zid");
+		Log.e("传递参数：", zid);
 		loadservertwo();
 		
 		mAdapter = new CustomListAdapter9(this);
@@ -127,7 +127,7 @@ public class Refresh9 extends Activity implements OnClickListener {
 				// 创建一个新的HTTP-POST请求
 				String name = "ctype=1" + "&tops=" + count + "&guserid="
 						+ userids+ "&zid="
-						+ eml;
+						+ zid;
 				Log.e("wwww:", name);
 				try {
 					byte[] data = name.getBytes("utf-8");
@@ -333,24 +333,24 @@ public class Refresh9 extends Activity implements OnClickListener {
 			
                 holder.mybuyitem_TextView_tvSize.setText("数量:X"+ai.getNumber());
                 
-                double ddd=Double.parseDouble(ai.getNumber())*Double.parseDouble(ai.getPrice());
+                double total=Double.parseDouble(ai.getNumber())*Double.parseDouble(ai.getPrice());
                 
-				holder.mybuyitem_TextView_tvVer.setText(""+ddd);
-             	String iiii=url + ai.getImageurl();
-             	Log.e(""+ai.getId(), ""+iiii);
+				holder.mybuyitem_TextView_tvVer.setText(""+total);
+             	String imageUrl=url + ai.getImageurl();
+             	Log.e(""+ai.getId(), ""+imageUrl);
              	
              		ViewHolder holder1 = holder;
-             		holder.mybuyitem_ImageView_ivIcon.setTag(iiii);
+             		holder.mybuyitem_ImageView_ivIcon.setTag(imageUrl);
              	
 					// 创建位图线程
 					  new Thread(){
 						    public void run(){ 				
 						  try {  					
-						   final Bitmap bmp = GetImgUtil.getImage(iiii); 
+						   final Bitmap bmp = GetImgUtil.getImage(imageUrl); 
 						    // 在主线程更新view
 						    holder1.mybuyitem_ImageView_ivIcon.post(new Runnable() {
 						        public void run() {
-						            if (iiii.equals(holder1.mybuyitem_ImageView_ivIcon.getTag()))
+						            if (imageUrl.equals(holder1.mybuyitem_ImageView_ivIcon.getTag()))
 						            holder1.mybuyitem_ImageView_ivIcon.setImageBitmap(bmp);
 						        }
 						    });

@@ -98,19 +98,19 @@ public class TijiaoDingdan extends Activity implements View.OnClickListener {
 		setListener();
 		mymoney = bunde.getString("mymoney");
 		if(istijiao.equals("yes")){
-			TextView snackmyuser_TextView_userqm = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
-			snackmyuser_TextView_userqm.setText(mymoney);
+			TextView fukuandingdan_TextView_payprice = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
+			fukuandingdan_TextView_payprice.setText(mymoney);
 			mymoneys = Double.parseDouble(mymoney) + daipao;//加上代跑费
 			TextView fukuandingdan_TextView_totalprice = (TextView) findViewById(R.id.fukuandingdan_TextView_totalprice);
 			fukuandingdan_TextView_totalprice.setText(""+mymoneys);
 		}else{
 			xianjinjuan = this.getIntent().getExtras().getString("xianjinjuan");
-			TextView snackmyuser_TextView_username = (TextView) findViewById(R.id.fukuandingdan_TextView_cashuse);
-			snackmyuser_TextView_username.setText(xianjinjuan + "/元");
+			TextView fukuandingdan_TextView_cashuse = (TextView) findViewById(R.id.fukuandingdan_TextView_cashuse);
+			fukuandingdan_TextView_cashuse.setText(xianjinjuan + "/元");
 			xianjinjuanid = this.getIntent().getExtras().getString("xianjinjuanid");
 			mymoneys =Double.parseDouble(mymoney) - Double.parseDouble(xianjinjuan);
-			TextView snackmyuser_TextView_userqm = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
-			snackmyuser_TextView_userqm.setText(mymoney + "");
+			TextView fukuandingdan_TextView_payprice = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
+			fukuandingdan_TextView_payprice.setText(mymoney + "");
 			TextView fukuandingdan_TextView_totalprice = (TextView) findViewById(R.id.fukuandingdan_TextView_totalprice);
 			fukuandingdan_TextView_totalprice.setText(""+mymoneys);
 		}
@@ -141,20 +141,20 @@ public class TijiaoDingdan extends Activity implements View.OnClickListener {
 							tijiaodingdan_linearlayout_daipao.setVisibility(View.VISIBLE);//显示带跑模块
 							daipao = 3.00;
 							if(istijiao.equals("yes")){
-								TextView snackmyuser_TextView_userqm = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
-								snackmyuser_TextView_userqm.setText(mymoney);
+								TextView fukuandingdan_TextView_payprice = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
+								fukuandingdan_TextView_payprice.setText(mymoney);
 								mymoneys = Double.parseDouble(mymoney) + daipao;
 								Log.e("www", "" + daipao);
 								Log.e("www", "" + mymoneys);
 								TextView fukuandingdan_TextView_totalprice = (TextView) findViewById(R.id.fukuandingdan_TextView_totalprice);
 								fukuandingdan_TextView_totalprice.setText(""+mymoneys);
 							}else{
-								TextView snackmyuser_TextView_username = (TextView) findViewById(R.id.fukuandingdan_TextView_cashuse);
-								snackmyuser_TextView_username.setText(xianjinjuan + "/元");
+								TextView fukuandingdan_TextView_cashuse = (TextView) findViewById(R.id.fukuandingdan_TextView_cashuse);
+								fukuandingdan_TextView_cashuse.setText(xianjinjuan + "/元");
 								mymoneys =Double.parseDouble(mymoney) - Double.parseDouble(xianjinjuan) + daipao;
 								shifu = Double.parseDouble(mymoney) + daipao;
-								TextView snackmyuser_TextView_userqm = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
-								snackmyuser_TextView_userqm.setText(""+shifu);
+								TextView fukuandingdan_TextView_payprice = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
+								fukuandingdan_TextView_payprice.setText(""+shifu);
 								TextView fukuandingdan_TextView_totalprice = (TextView) findViewById(R.id.fukuandingdan_TextView_totalprice);
 								fukuandingdan_TextView_totalprice.setText(""+mymoneys);
 							}
@@ -162,19 +162,19 @@ public class TijiaoDingdan extends Activity implements View.OnClickListener {
 							tijiaodingdan_linearlayout_daipao.setVisibility(View.GONE);//隐藏带跑模块
 							daipao = 0.00;
 							if(istijiao.equals("yes")){
-								TextView snackmyuser_TextView_userqm = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
-								snackmyuser_TextView_userqm.setText(mymoney);
+								TextView fukuandingdan_TextView_payprice = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
+								fukuandingdan_TextView_payprice.setText(mymoney);
 								mymoneys = Double.parseDouble(mymoney) + daipao;
 								Log.e("www", "" + daipao);
 								Log.e("www", "" + mymoneys);
 								TextView fukuandingdan_TextView_totalprice = (TextView) findViewById(R.id.fukuandingdan_TextView_totalprice);
 								fukuandingdan_TextView_totalprice.setText(""+mymoneys);
 							}else{
-								TextView snackmyuser_TextView_username = (TextView) findViewById(R.id.fukuandingdan_TextView_cashuse);
-								snackmyuser_TextView_username.setText(xianjinjuan + "/元");
+								TextView fukuandingdan_TextView_cashuse = (TextView) findViewById(R.id.fukuandingdan_TextView_cashuse);
+								fukuandingdan_TextView_cashuse.setText(xianjinjuan + "/元");
 								mymoneys =Double.parseDouble(mymoney) - Double.parseDouble(xianjinjuan) - daipao;
-								TextView snackmyuser_TextView_userqm = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
-								snackmyuser_TextView_userqm.setText(mymoney + "");
+								TextView fukuandingdan_TextView_payprice = (TextView) findViewById(R.id.fukuandingdan_TextView_payprice);
+								fukuandingdan_TextView_payprice.setText(mymoney + "");
 								TextView fukuandingdan_TextView_totalprice = (TextView) findViewById(R.id.fukuandingdan_TextView_totalprice);
 								fukuandingdan_TextView_totalprice.setText(""+mymoneys);
 							}

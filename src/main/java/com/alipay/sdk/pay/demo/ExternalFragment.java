@@ -21,7 +21,7 @@ import java.util.List;
 public class ExternalFragment extends Fragment implements OnClickListener {
 	
 
-	private TextView ivImage;
+	private TextView test_TextView_goods_name;
 	private TextView price;
 	private TextView contents;
 	private TextView money;
@@ -41,7 +41,7 @@ public class ExternalFragment extends Fragment implements OnClickListener {
 			Bundle savedInstanceState) {
 		moneyValue= getActivity().getIntent().getStringExtra("mymoney");
 		View view = inflater.inflate(R.layout.pay_external, container, false);
-		 ivImage= (TextView) view.findViewById(R.id.test_TextView_goods_name);
+		 test_TextView_goods_name= (TextView) view.findViewById(R.id.test_TextView_goods_name);
 		 test_TextView_goods_price= (TextView) view.findViewById(R.id.test_TextView_goods_price);
 		 test_TextView_goods_price.setText("￥"+moneyValue+"元");
 		 money=(TextView) view.findViewById(R.id.test_TextView_totalprice);
