@@ -363,11 +363,11 @@ public class Refresh10 extends Activity {
 				int result = after7days.compareTo(now2);
 				String fmdate = sf.format(after7days);
 				String fmdate2 = sf.format(now2);
-				// Expired coupons show appInfo2 and hide appInfo; valid ones do
+				// Expired coupons show appInfo2 and hide appInfo (8 is View.GONE); valid ones do
 				// the reverse. Both sets of text are filled either way with the price and the
 				// expiry time (addtime + 7 days), so the visible block always has data.
 				if (result < 0) {
-					holder.couponitem_LinearLayout_appInfo.setVisibility(View.GONE);
+					holder.couponitem_LinearLayout_appInfo.setVisibility(8);
 					holder.couponitem_LinearLayout_appInfo2
 							.setVisibility(View.VISIBLE);
 					holder.couponitem_TextView_tvVer.setText(xianjin.getPrice()
@@ -379,7 +379,7 @@ public class Refresh10 extends Activity {
 				} else {
 					holder.couponitem_LinearLayout_appInfo
 							.setVisibility(View.VISIBLE);
-					holder.couponitem_LinearLayout_appInfo2.setVisibility(View.GONE);
+					holder.couponitem_LinearLayout_appInfo2.setVisibility(8);
 					holder.couponitem_TextView_tvVer.setText(xianjin.getPrice()
 							+ "");
 					holder.couponitem_TextView_tvSize.setText(fmdate);

@@ -111,17 +111,17 @@ public class Refresh13 extends Activity {
 					GregorianCalendar   gcal   =   new   GregorianCalendar();
 					gcal.setTime(addtime);
 					gcal.add(GregorianCalendar.DATE,7);
-					Date after7days = gcal.getTime();
+					Date ysttf = gcal.getTime();
 					GregorianCalendar   gcal1   =   new   GregorianCalendar();
 					gcal1.setTime(dateTime);
 					gcal1.add(GregorianCalendar.DATE,0);
-					Date now2 = gcal1.getTime();
+					Date ystt = gcal1.getTime();
 					
 					DateFormat   formatter   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-					int result = after7days.compareTo(now2);
-					String fmdate   =   formatter.format(after7days);
-					String fmdate2   =   formatter.format(now2);
-					if (result < 0) {
+					int difft = ysttf.compareTo(ystt);
+					String starts   =   formatter.format(ysttf);
+					String starts1   =   formatter.format(ystt);
+					if (difft < 0) {
 						Intent intentSimple = new Intent();
 							intentSimple.setClass(Refresh13.this,
 										TijiaoDingdan.class);
@@ -347,7 +347,7 @@ public class Refresh13 extends Activity {
 					viewHolder = (ViewHolder) convertView.getTag();
 
 				}
-				GetMoneyJuan ai = mList.get(position);
+				GetMoneyJuan ai = (GetMoneyJuan) mList.get(position);
 
 				Date addtime = ai.getAddtime();
 
@@ -356,17 +356,17 @@ public class Refresh13 extends Activity {
 				GregorianCalendar   gcal   =   new   GregorianCalendar();
 				gcal.setTime(addtime);
 				gcal.add(GregorianCalendar.DATE,7);
-				Date after7days = gcal.getTime();
+				Date ysttf = gcal.getTime();
 				GregorianCalendar   gcal1   =   new   GregorianCalendar();
 				gcal1.setTime(dateTime);
 				gcal1.add(GregorianCalendar.DATE,0);
-				Date now2 = gcal1.getTime();
+				Date ystt = gcal1.getTime();
 				
 				DateFormat   formatter   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-				int result = after7days.compareTo(now2);
-				String fmdate   =   formatter.format(after7days);
-				String fmdate2   =   formatter.format(now2);
-				if (result < 0) {
+				int difft = ysttf.compareTo(ystt);
+				String starts   =   formatter.format(ysttf);
+				String starts1   =   formatter.format(ystt);
+				if (difft < 0) {
 					viewHolder.couponitem_LinearLayout_appInfo
 							.setVisibility(View.GONE);
 					viewHolder.couponitem_LinearLayout_appInfo2
@@ -374,11 +374,11 @@ public class Refresh13 extends Activity {
 					viewHolder.couponitem_TextView_tvVer.setText(""
 							+ ai.getPrice());
 
-					viewHolder.couponitem_TextView_tvSize.setText(fmdate);
+					viewHolder.couponitem_TextView_tvSize.setText(starts);
 
 					viewHolder.couponitem_TextView_tvVer2.setText("" + ai.getPrice());
 
-					viewHolder.couponitem_TextView_tvSize2.setText(fmdate);
+					viewHolder.couponitem_TextView_tvSize2.setText(starts);
 
 				} else {
 
@@ -389,11 +389,11 @@ public class Refresh13 extends Activity {
 					viewHolder.couponitem_TextView_tvVer.setText(""
 							+ ai.getPrice());
 
-					viewHolder.couponitem_TextView_tvSize.setText(fmdate);
+					viewHolder.couponitem_TextView_tvSize.setText(starts);
 
 					viewHolder.couponitem_TextView_tvVer2.setText("" + ai.getPrice());
 
-					viewHolder.couponitem_TextView_tvSize2.setText(fmdate);
+					viewHolder.couponitem_TextView_tvSize2.setText(starts);
 
 				}
 
